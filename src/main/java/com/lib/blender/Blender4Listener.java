@@ -1,0 +1,20 @@
+package com.lib.blender;
+
+import android.view.View;
+
+import solitude.waterfallphotobackgroundchanger.R;
+
+class Blender4Listener implements android.view.View.OnClickListener {
+
+final Act_Main activity;
+
+Blender4Listener(Act_Main activity) {
+	this.activity = activity;
+}
+
+public void onClick(View view) {
+	// Sets backgroundSource to 1 before applying the bundled image blender_big_4.
+	activity.backgroundSource=1;   
+    activity.setBackgroundImage(R.drawable.blender_big_4);
+}
+}
