@@ -41,8 +41,8 @@ public class SaveBlendTask extends AsyncTask {
 
     /**
      * Crops to the box around non-transparent pixels. Content spanning x 10..49 and y 5..24 gives
-     * a 39x19 crop at (10,5). A fully transparent bitmap gives negative extents and is returned as
-     * is.
+     * a 40x20 crop at (10,5). A fully transparent bitmap gives no positive extent and is returned
+     * as is.
      */
     private Bitmap cropTransparent(final Bitmap inputBitmap) {
     	int minx = inputBitmap.getWidth();
@@ -68,8 +68,8 @@ public class SaveBlendTask extends AsyncTask {
     			}
     		}
     	}
-    	int width = maxx - minx;
-    	int height = maxy - miny;
+    	int width = maxx - minx + 1;
+    	int height = maxy - miny + 1;
     	
     	if(width > 0 && height > 0){
     		Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap, minx, miny, width, height);

@@ -40,7 +40,7 @@ public class SaveMirrorTask extends AsyncTask {
 
     /**
      * Keeps only the box around non-transparent pixels. Content in x 0..99 and y 20..79 gives a
-     * 99x59 crop at (0,20). With nothing opaque, extents go negative and the input is returned.
+     * 100x60 crop at (0,20). With nothing opaque, no extent is positive and the input is returned.
      */
     private Bitmap cropTransparent(final Bitmap inputBitmap) {
     	int minx = inputBitmap.getWidth();
@@ -66,8 +66,8 @@ public class SaveMirrorTask extends AsyncTask {
     			}
     		}
     	}
-    	int width = maxx - minx;
-    	int height = maxy - miny;
+    	int width = maxx - minx + 1;
+    	int height = maxy - miny + 1;
     	
     	if(width > 0 && height > 0){
     		Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap, minx, miny, width, height);
