@@ -27,12 +27,7 @@ public class EchoMirrorAct extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.picture_with_button);
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-        Bitmap photo = ImageFiles.load(this, getIntent().getData());
-        if (photo == null) {
-            finish();
-            return;
-        }
-        Bitmap mirror = echoMirror(photo);
+        Bitmap mirror = echoMirror(ImageFiles.load(this, getIntent().getData()));
         ((ImageView) findViewById(R.id.picture)).setImageBitmap(mirror);
         Button save = findViewById(R.id.button);
         save.setText(R.string.str_save);

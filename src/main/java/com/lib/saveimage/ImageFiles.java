@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Reading a photo, writing the saved picture and telling the gallery, shared by the main and the mirror screen. */
+/** Reading a photo, writing the saved picture and telling the gallery, for both screens. */
 public class ImageFiles {
     /** Decodes the picture at a Uri; null when it can't be read. */
     public static Bitmap load(Context context, Uri uri) {
