@@ -23,7 +23,7 @@ class PickImageListener implements android.view.View.OnClickListener {
      * Clears the three temp files before picking a new image. Each file gets a plain delete, then
      * a delete by canonical path, then Context.deleteFile by name.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     	try {
             File tempFile = new File(Uri.parse(
     	    		Environment.getExternalStorageDirectory() + "/" + SavePaths.tempFilePath).getPath());    	    

@@ -27,11 +27,11 @@ public class SaveBlendTask extends AsyncTask {
     private boolean succeeded;
     final Act_Main activity;
     
-    public SaveBlendTask(Act_Main context, Context context1, Bitmap bitmap) {
+    public SaveBlendTask(Act_Main activity, Context context, Bitmap bitmap) {
     	
-    	activity = context;
+    	this.activity = activity;
         
-        this.context = context1;
+        this.context = context;
         // Size comes from the uncropped bitmap. Zero width or height skips the save, so succeeded
         // stays false and failure is shown.
         width = bitmap.getWidth();
@@ -111,12 +111,12 @@ public class SaveBlendTask extends AsyncTask {
         super.onPostExecute(result);
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return saveImage((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return saveImage((Void[])params);
     }
 
-    protected void onPostExecute(Object obj) {
-        showSaveResult((Void)obj);
+    protected void onPostExecute(Object result) {
+        showSaveResult((Void)result);
     }
 
     @SuppressWarnings("deprecation")

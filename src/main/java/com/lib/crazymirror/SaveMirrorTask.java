@@ -27,11 +27,11 @@ public class SaveMirrorTask extends AsyncTask {
     private boolean succeeded;
     final EchoMirrorAct activity;
     
-    public SaveMirrorTask(EchoMirrorAct context, Context context1, Bitmap bitmap) {
+    public SaveMirrorTask(EchoMirrorAct activity, Context context, Bitmap bitmap) {
     	
-    	activity = context;
+    	this.activity = activity;
         
-        this.context = context1;
+        this.context = context;
         // Taken before cropping. A zero dimension skips saving, leaving succeeded false.
         width = bitmap.getWidth();
         height = bitmap.getHeight();
@@ -109,12 +109,12 @@ public class SaveMirrorTask extends AsyncTask {
         super.onPostExecute(result);
     }
 
-    protected Object doInBackground(Object aobj[]) {
-        return saveImage((Void[])aobj);
+    protected Object doInBackground(Object params[]) {
+        return saveImage((Void[])params);
     }
 
-    protected void onPostExecute(Object obj) {
-        showSaveResult((Void)obj);
+    protected void onPostExecute(Object result) {
+        showSaveResult((Void)result);
     }
 
     @SuppressWarnings("deprecation")
