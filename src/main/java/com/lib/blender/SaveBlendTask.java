@@ -72,8 +72,7 @@ public class SaveBlendTask extends AsyncTask {
     	int height = maxy - miny + 1;
     	
     	if(width > 0 && height > 0){
-    		Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap, minx, miny, width, height);
-        	return outputBitmap;
+    		return Bitmap.createBitmap(inputBitmap, minx, miny, width, height);
     	}
 		return inputBitmap;
 	}
@@ -84,7 +83,7 @@ public class SaveBlendTask extends AsyncTask {
            
             // The name is app name, "_" and the current millis. The paths built after a successful
             // save reuse it.
-            SavePaths.fileName = new StringBuilder(String.valueOf(context.getString(R.string.app_name))).append("_").append(Calendar.getInstance().getTimeInMillis()).toString();
+            SavePaths.fileName = context.getString(R.string.app_name) + "_" + Calendar.getInstance().getTimeInMillis();
             succeeded = activity.saveBitmap("", 100, bitmap);         
         }
         return null;
@@ -95,10 +94,10 @@ public class SaveBlendTask extends AsyncTask {
     		activity.savingDialog.hideProgress();
     	}
         if (succeeded) {            
-            Toast.makeText(context, "Saving photo in your Creations", 0).show();
+            Toast.makeText(context, "Saving photo in your Creations", Toast.LENGTH_SHORT).show();
             activity.prefsEditor.putInt("sharecollage", 2);
-            SavePaths.savedPath = Environment.getExternalStorageDirectory()+"/dcim/"+activity.getApplicationContext().getResources().getString(R.string.app_name)+"/saved/"+SavePaths.fileName + ".png".toString();
-            activity.prefsEditor.putString("path", Environment.getExternalStorageDirectory()+"/dcim/"+SavePaths.folderName+"/"+SavePaths.fileName + ".png".toString());
+            SavePaths.savedPath = Environment.getExternalStorageDirectory()+"/dcim/"+activity.getApplicationContext().getResources().getString(R.string.app_name)+"/saved/"+SavePaths.fileName + ".png";
+            activity.prefsEditor.putString("path", Environment.getExternalStorageDirectory()+"/dcim/"+SavePaths.folderName+"/"+SavePaths.fileName + ".png");
             // commit writes synchronously, so the values are stored before the share screen opens.
             activity.prefsEditor.commit(); 
             Intent intent = new Intent(context, Activity_SharePic.class);
@@ -106,7 +105,7 @@ public class SaveBlendTask extends AsyncTask {
             activity.onSaveCompleted();
             
         } else {
-            Toast.makeText(context, "Saving Failed", 0).show();
+            Toast.makeText(context, "Saving Failed", Toast.LENGTH_SHORT).show();
         }
         super.onPostExecute(result);
     }

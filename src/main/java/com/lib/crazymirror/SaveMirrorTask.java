@@ -70,8 +70,7 @@ public class SaveMirrorTask extends AsyncTask {
     	int height = maxy - miny + 1;
     	
     	if(width > 0 && height > 0){
-    		Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap, minx, miny, width, height);
-        	return outputBitmap;
+    		return Bitmap.createBitmap(inputBitmap, minx, miny, width, height);
     	}
 		return inputBitmap;
 	}
@@ -82,7 +81,7 @@ public class SaveMirrorTask extends AsyncTask {
            
             // A timestamped name such as app name, "_" and millis. The success paths below reuse
             // it.
-            SavePaths.fileName = new StringBuilder(String.valueOf(context.getString(R.string.app_name))).append("_").append(Calendar.getInstance().getTimeInMillis()).toString();
+            SavePaths.fileName = context.getString(R.string.app_name) + "_" + Calendar.getInstance().getTimeInMillis();
             succeeded = activity.saveBitmap("", 100, bitmap);         
         }
         return null;
@@ -93,10 +92,10 @@ public class SaveMirrorTask extends AsyncTask {
     		activity.savingDialog.hideProgress();
     	}
         if (succeeded) {            
-            Toast.makeText(context, "Saving photo in your Creations", 0).show();
+            Toast.makeText(context, "Saving photo in your Creations", Toast.LENGTH_SHORT).show();
             activity.prefsEditor.putInt("sharecollage", 2);
-            SavePaths.savedPath = Environment.getExternalStorageDirectory()+"/dcim/"+activity.getApplicationContext().getResources().getString(R.string.app_name)+"/saved/"+SavePaths.fileName + ".png".toString();
-            activity.prefsEditor.putString("path", Environment.getExternalStorageDirectory()+"/dcim/"+SavePaths.folderName+"/"+SavePaths.fileName + ".png".toString());
+            SavePaths.savedPath = Environment.getExternalStorageDirectory()+"/dcim/"+activity.getApplicationContext().getResources().getString(R.string.app_name)+"/saved/"+SavePaths.fileName + ".png";
+            activity.prefsEditor.putString("path", Environment.getExternalStorageDirectory()+"/dcim/"+SavePaths.folderName+"/"+SavePaths.fileName + ".png");
             // commit writes synchronously, so the path is stored before Activity_SharePic starts.
             activity.prefsEditor.commit(); 
             Intent intent = new Intent(context, Activity_SharePic.class);
@@ -104,7 +103,7 @@ public class SaveMirrorTask extends AsyncTask {
             activity.onSaveCompleted();
             
         } else {
-            Toast.makeText(context, "Saving Failed", 0).show();
+            Toast.makeText(context, "Saving Failed", Toast.LENGTH_SHORT).show();
         }
         super.onPostExecute(result);
     }
